@@ -16,6 +16,8 @@ public class SPManager {
     public static final String SEARCH_LEVEL = "search_level";
     public static final String SEARCH_KEYWORD = "search_keyword";
     public static final String SEARCH_ITEM_SELECTED = "search_item_selection";
+    // The YouTube Data API's host, which DataHelper puts in front of each request's path
+    public static final String API_HOST = "api_host";
 
     //For App Rating
     public static final String APP_NEW = "has_new_app";
