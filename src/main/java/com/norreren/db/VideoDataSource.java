@@ -278,6 +278,7 @@ public class VideoDataSource {
         for (int i = rows - 1 ; i >=0  ; i--) {
             movie = list.get(i);
             values = new ContentValues();
+            values.put(DatabaseHelper.VIDEO_ID, movie.getId());
             values.put(DatabaseHelper.VIDEO_TITLE, movie.getTitle());
             values.put(DatabaseHelper.VIDEO_THUMBNAIL, movie.getThumbnail());
             values.put(DatabaseHelper.VIDEO_TYPE, movie.getType());

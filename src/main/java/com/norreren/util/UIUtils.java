@@ -51,9 +51,9 @@ public class UIUtils {
             String m = String.valueOf(0);
             String s = String.valueOf(0);
             if (duration.contains("S")) {
-                // Seconds are read after "M", so when M is absent this cuts from index 0 and
-                // parseInt throws, as in "PT1H30S".
-                s = duration.substring(duration.indexOf("M") + 1, duration.indexOf("S"));
+                // Seconds follow "M", or "H" when there are no minutes, as in "PT1H30S".
+                s = duration.substring(duration.indexOf(duration.contains("M") ? "M" : "H") + 1,
+                        duration.indexOf("S"));
             }
             if (duration.contains("M")) {
                 m = duration.substring(duration.indexOf("H") + 1, duration.indexOf("M"));

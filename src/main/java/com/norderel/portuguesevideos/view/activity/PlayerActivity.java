@@ -370,14 +370,9 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
 
   private void setDataForListView() {
     mVideoAdapter = new VideoAdapter(PlayerActivity.this, mVideos, Method.GET_PLAYLIST);
-    int mVideoIndexTmp = mVideoIndex;
-    // The scroll position grows by one extra row for every five videos before the index, e.g.
-    // index 12 gives 12 + 12/5 = 14. Index 0 to 4 gives the index unchanged. The adapter itself
-    // still gets the unshifted index.
-    int pos =  mVideoIndexTmp+mVideoIndexTmp/5;
     mVideoAdapter.setSelectedVideoIndex(mVideoIndex);
     mListView.setAdapter(mVideoAdapter);
-    mListView.setSelection(pos);
+    mListView.setSelection(mVideoIndex);
   }
 
   @Override
@@ -565,9 +560,15 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
 
 
   private void playVideoAtIndex(int index) {
-    // Loads by position in mVideos, marks that row in the adapter and scrolls to the raw index.
-    // The list must already have been filled.
-    mYouTubePlayer.loadVideo(mVideos.get(index).getId());
+    // Loads by position in mVideos, makes it the current video (title, like icon), marks that row
+    // in the adapter and scrolls to the raw index. The list must already have been filled.
+    mVideo = mVideos.get(index);
+    strUrlVideo = mVideo.getId();
+    strTitileVideo = mVideo.getTitle();
+    getSupportActionBar().setTitle(strTitileVideo);
+    btnLike.setImageDrawable(getResources().getDrawable(
+        ds.beLiked(strUrlVideo) ? R.drawable.ic_media_like_on : R.drawable.ic_media_like));
+    mYouTubePlayer.loadVideo(strUrlVideo);
     mVideoAdapter.setSelectedVideoIndex(index);
     mVideoAdapter.notifyDataSetChanged();
     mListView.setSelection(index);
@@ -592,9 +593,7 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // A tapped row becomes the current index, so later next and previous steps move from it.
     mVideoIndex = position;
-    mYouTubePlayer.loadVideo(mVideos.get(mVideoIndex).getId());
-    mVideoAdapter.setSelectedVideoIndex(mVideoIndex);
-    mVideoAdapter.notifyDataSetChanged();
+    playVideoAtIndex(mVideoIndex);
   }
 
   @Override

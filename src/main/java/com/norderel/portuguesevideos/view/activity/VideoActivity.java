@@ -84,9 +84,10 @@ public class VideoActivity extends AppCompatActivity {
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setDisplayShowHomeEnabled(false);
     VideoFragment fragment = VideoFragment.newInstance(mVideo);
-    // The fragment is added rather than replaced, and this runs on every onCreate, including after
-    // a configuration change.
-    getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+    // After a configuration change the fragment manager has restored the fragment already.
+    if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+      getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+    }
   }
 
   private void requestNewInterstitial() {

@@ -87,7 +87,7 @@ public class FavoritePlaylistFragment extends Fragment implements AdapterView.On
         Intent i = new Intent(getActivity(), VideoActivity.class);
         // Indexes into the list from the last load, so mVideos must still match the adapter's
         // contents.
-        i.putExtra("e-vid", mVideos.get(position));
+        i.putExtra(VideoActivity.EXTRA_VIDEO, mVideos.get(position));
         startActivity(i);
     }
 
@@ -108,12 +108,8 @@ public class FavoritePlaylistFragment extends Fragment implements AdapterView.On
 
 
     private void setData() {
-        // The adapter is built only once and keeps the first list it was given. Later loads assign
-        // a new mVideos without updating the adapter, so the rows can differ from the list used
-        // for clicks and the count.
-        if (mVideoAdapter == null) {
-            mVideoAdapter = new FavoritePlaylistAdapter(getActivity(), mVideos);
-        }
+        // A new adapter on every load, so the rows, the clicks and the count use the same list.
+        mVideoAdapter = new FavoritePlaylistAdapter(getActivity(), mVideos);
         mListView.setAdapter(mVideoAdapter);
         UIUtils.toggleLoading((View) mListView.getParent(), false);
         // An empty result keeps the list and also shows the notice message over it.

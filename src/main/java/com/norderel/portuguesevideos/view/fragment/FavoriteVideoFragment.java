@@ -86,6 +86,7 @@ public class FavoriteVideoFragment extends Fragment implements AdapterView.OnIte
         i.putExtra("e-vid", mVideos.get(position));
         i.putExtra("playlist_id", mVideos.get(position).getId());
         i.putExtra("video_index", position);
+        i.putExtra(PlayerActivity.EXTRA_NUMBER_OF_VIDEO, mVideos.size());
         i.putExtra("video_source_type", 3);
         startActivity(i);
         // The history entry is written after the player is started, stamped with the current date
@@ -111,11 +112,8 @@ public class FavoriteVideoFragment extends Fragment implements AdapterView.OnIte
     }
 
     private void setData() {
-        // The adapter is made only on the first load, so it keeps the first list. After a reload,
-        // the click index and the count use the new mVideos, which the adapter rows may not match.
-        if (mVideoAdapter == null) {
-            mVideoAdapter = new FavoriteVideoAdapter(getActivity(), mVideos);
-        }
+        // A new adapter on every load, so the rows, the click index and the count use the same list.
+        mVideoAdapter = new FavoriteVideoAdapter(getActivity(), mVideos);
         mListView.setAdapter(mVideoAdapter);
         UIUtils.toggleLoading((View) mListView.getParent(), false);
         // When nothing is saved, the favorites notice is shown. The count then reads 0.

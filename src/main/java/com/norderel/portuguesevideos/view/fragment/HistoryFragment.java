@@ -93,7 +93,9 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
         Intent i = new Intent(getActivity(), PlayerActivity.class);
         i.putExtra("e-vid", mVideos.get(position));
         i.putExtra("playlist_id", mVideos.get(position).getId());
-        i.putExtra("video_index", position);
+        // The replay just recorded is the newest row, index 0 of the player's history list
+        i.putExtra("video_index", 0);
+        i.putExtra(PlayerActivity.EXTRA_NUMBER_OF_VIDEO, videoDataSource.countOfRowsHistory());
         // Source type 2 marks playback started from history.
         i.putExtra("video_source_type", 2);
         startActivity(i);
