@@ -57,6 +57,21 @@ public class VideoListTest extends AppHarness {
     }
 
     @Test
+    public void aFailedPageIsAskedAgainWhenTheEndIsReachedAgain() throws Exception {
+        ListView list = list(openFirstPlaylist());
+        server.stop();
+        list.setSelection(list.getCount() - 2);
+        Thread.sleep(300);
+        idle();
+        assertEquals(10 + 1, list.getAdapter().getCount());
+        startServer();
+        list.setSelection(list.getCount() - 3);
+        idle();
+        list.setSelection(list.getCount() - 2);
+        waitFor(() -> list.getAdapter().getCount() == 12 + 1);
+    }
+
+    @Test
     public void failedLoadShowsErrorAndATapRetries() throws Exception {
         server.stop();
         Video playlist = new Video();

@@ -37,9 +37,11 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_youtube_list);
         setSupportActionBar((android.support.v7.widget.Toolbar) findViewById(R.id.toolbar));
-        if (savedInstanceState == null) {
-            showFragment(PlaylistFragment.newInstance(Type.NHAPMON), Type.getTitleByType(Type.NHAPMON, this));
+        if (savedInstanceState != null) {
+            return;
         }
+        showFragment(PlaylistFragment.newInstance(Type.NHAPMON), Type.getTitleByType(Type.NHAPMON, this));
+        // once a launch: each call counts one
         if (UIUtils.shoudlShowAppRating()) {
             new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                     .setMessage(R.string.rate_message)
