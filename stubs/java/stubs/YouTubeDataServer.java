@@ -23,7 +23,6 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -124,14 +123,11 @@ public class YouTubeDataServer {
         if (videos == null) {
             throw new ApiError(404, "playlistNotFound");
         }
+        // a page token is "P" and the index of the page's first video
         int start = 0;
         if (!isEmpty(pageToken)) {
-            try {
-                start = Integer.parseInt(pageToken.substring(1));
-            } catch (NumberFormatException | IndexOutOfBoundsException e) {
-                start = -1;
-            }
-            if (!pageToken.startsWith("P") || start <= 0 || start >= videos.size()) {
+            start = pageToken.matches("P\\d{1,9}") ? Integer.parseInt(pageToken.substring(1)) : 0;
+            if (start <= 0 || start >= videos.size()) {
                 throw new ApiError(400, "invalidPageToken");
             }
         }
@@ -199,8 +195,7 @@ public class YouTubeDataServer {
 
     private static Map<String, String> parseQuery(String rawQuery) {
         Map<String, String> query = new HashMap<>();
-        List<String> pairs = Arrays.asList(rawQuery == null ? new String[0] : rawQuery.split("&"));
-        for (String pair : pairs) {
+        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 query.put(pair.substring(0, eq),

@@ -18,7 +18,7 @@ import java.util.Observable;
  * observers on the main thread.
  */
 public class DataHelper extends Observable {
-    public static final String DEFAULT_API_HOST = "https://www.googleapis.com";
+    private static final String DEFAULT_API_HOST = "https://www.googleapis.com";
 
     private static DataHelper sInstance;
 
