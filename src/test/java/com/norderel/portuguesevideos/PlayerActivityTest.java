@@ -29,7 +29,7 @@ public class PlayerActivityTest extends AppHarness {
         video.setTitle("video " + index);
         Intent intent = new Intent()
                 .putExtra(PlayerActivity.EXTRA_VIDEO, video)
-                .putExtra(PlayerActivity.EXTRA_NUMBER_OF_VIDEO, 10)
+                .putExtra(PlayerActivity.EXTRA_NUMBER_OF_VIDEO, 14)
                 .putExtra(PlayerActivity.EXTRA_VIDEO_INDEX, index)
                 .putExtra(PlayerActivity.EXTRA_PLAYLIST_ID, "PL-beginner-1")
                 .putExtra(PlayerActivity.EXTRA_SOURCE_TYPE, PlayerActivity.SOURCE_FROM_YOUTUBE);
@@ -62,7 +62,8 @@ public class PlayerActivityTest extends AppHarness {
         PlayerActivity activity = play(5);
         ListView list = list(activity);
         assertEquals("\u25B6 beginner106", screen(activity));
-        assertEquals(10, list.getAdapter().getCount());
+        // 12 public videos of 14: the side list holds what the playlist's screen shows
+        assertEquals(12, list.getAdapter().getCount());
         assertTrue(marked(list, 5));
         assertFalse(marked(list, 4));
         assertEquals(5, list.getFirstVisiblePosition());
@@ -71,15 +72,15 @@ public class PlayerActivityTest extends AppHarness {
 
     @Test
     public void nextAndPreviousStopAtBothEndsAndMakeTheVideoCurrent() throws Exception {
-        PlayerActivity activity = play(9);
+        PlayerActivity activity = play(11);
         click(activity, R.id.btn_next);
-        assertEquals("\u25B6 beginner110", screen(activity));
+        assertEquals("\u25B6 beginner112", screen(activity));
         click(activity, R.id.btn_back);
-        assertEquals("\u25B6 beginner109", screen(activity));
-        assertEquals("9. Thời tiết", activity.getSupportActionBar().getTitle());
-        assertTrue(marked(list(activity), 8));
+        assertEquals("\u25B6 beginner111", screen(activity));
+        assertEquals("11. Mua sắm", activity.getSupportActionBar().getTitle());
+        assertTrue(marked(list(activity), 10));
         click(activity, R.id.btn_like);
-        assertTrue(new VideoDataSource(activity).beLiked("beginner109"));
+        assertTrue(new VideoDataSource(activity).beLiked("beginner111"));
         assertEquals(R.drawable.ic_media_like_on, icon(activity, R.id.btn_like));
 
         activity = play(0);
@@ -93,7 +94,7 @@ public class PlayerActivityTest extends AppHarness {
 
     @Test
     public void playPauseRepeatAndShuffle() throws Exception {
-        PlayerActivity activity = play(8);
+        PlayerActivity activity = play(10);
         click(activity, R.id.btn_play);
         assertEquals(R.drawable.ic_media_play, icon(activity, R.id.btn_play));
         click(activity, R.id.btn_play);
@@ -106,17 +107,17 @@ public class PlayerActivityTest extends AppHarness {
         activity.onVideoEnded();
         idle();
         assertEquals(R.drawable.ic_media_pause, icon(activity, R.id.btn_play));
-        assertEquals("\u25B6 beginner109", screen(activity));
+        assertEquals("\u25B6 beginner111", screen(activity));
 
         click(activity, R.id.btn_shuttle);
         assertEquals(R.drawable.ic_media_repeat, icon(activity, R.id.btn_repeat));
         assertEquals(R.drawable.ic_media_shuttle_on, icon(activity, R.id.btn_shuttle));
         activity.onVideoEnded();
         idle();
-        assertEquals("\u25B6 beginner110", screen(activity));
+        assertEquals("\u25B6 beginner112", screen(activity));
         activity.onVideoEnded();
         idle();
-        assertEquals("\u25B6 beginner110", screen(activity));
+        assertEquals("\u25B6 beginner112", screen(activity));
     }
 
     @Test

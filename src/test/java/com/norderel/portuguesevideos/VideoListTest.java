@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.norderel.portuguesevideos.view.activity.MainActivity;
 import com.norderel.portuguesevideos.view.activity.PlayerActivity;
 import com.norderel.portuguesevideos.view.activity.VideoActivity;
 import com.norreren.bean.Video;
@@ -39,7 +40,7 @@ public class VideoListTest extends AppHarness {
         assertEquals("14", text(activity.getWindow().getDecorView(), R.id.tv_count));
         assertEquals("1. Bảng chữ cái", text(list, 0, R.id.tv_title));
 
-        assertEquals(10 + 1, list.getAdapter().getCount());
+        assertEquals(9 + 1, list.getAdapter().getCount());
         list.setSelection(list.getCount() - 2);
         idle();
         waitFor(() -> list.getAdapter().getCount() == 12 + 1);
@@ -63,12 +64,15 @@ public class VideoListTest extends AppHarness {
         list.setSelection(list.getCount() - 2);
         Thread.sleep(300);
         idle();
-        assertEquals(10 + 1, list.getAdapter().getCount());
+        assertEquals(9 + 1, list.getAdapter().getCount());
         startServer();
-        list.setSelection(list.getCount() - 3);
-        idle();
-        list.setSelection(list.getCount() - 2);
-        waitFor(() -> list.getAdapter().getCount() == 12 + 1);
+        // up and down again, until a request that was still failing has come back
+        waitFor(() -> {
+            list.setSelection(list.getCount() - 3);
+            idle();
+            list.setSelection(list.getCount() - 2);
+            return list.getAdapter().getCount() == 12 + 1;
+        });
     }
 
     @Test
@@ -120,7 +124,46 @@ public class VideoListTest extends AppHarness {
         PlayerActivity player = started(activity, PlayerActivity.class);
         assertEquals("3. Chào hỏi", player.getSupportActionBar().getTitle());
         waitFor(() -> list(player).getAdapter() != null);
-        assertEquals(list.getAdapter().getCount() - 1, list(player).getAdapter().getCount());
+        assertEquals(12, list(player).getAdapter().getCount());
         assertEquals("beginner103", new VideoDataSource(activity).getSubsListHistory().get(0).getId());
+        // a video hidden among the first page's: next steps to the side list's last row and stops
+        for (int i = 0; i < 10; i++) {
+            player.findViewById(R.id.btn_next).performClick();
+        }
+        idle();
+        assertEquals("\u25B6 beginner112", PlayerActivityTest.screen(player));
+        assertTrue(PlayerActivityTest.marked(list(player), 11));
+    }
+
+    @Test
+    public void aPlaylistOverFiftyVideosPlaysItsRowsWithinTheSideList() throws Exception {
+        MainActivity launcher = launch();
+        clickMenu(launcher, "Truyền hình");
+        waitFor(() -> list(launcher).getAdapter() != null);
+        clickRow(list(launcher), 2);
+        VideoActivity activity = started(launcher, VideoActivity.class);
+        waitFor(() -> list(activity).getAdapter() != null);
+        ListView list = list(activity);
+        for (int rows = 20; rows <= 60; rows += 10) {
+            int shown = Math.min(rows, 55) + 1;
+            list.setSelection(list.getCount() - 2);
+            waitFor(() -> list.getAdapter().getCount() >= shown);
+        }
+        clickRow(list, 49);
+        PlayerActivity player = started(activity, PlayerActivity.class);
+        waitFor(() -> list(player).getAdapter() != null);
+        assertEquals(50, list(player).getAdapter().getCount());
+        assertTrue(PlayerActivityTest.marked(list(player), 49));
+        player.findViewById(R.id.btn_next).performClick();
+        idle();
+        assertEquals("\u25B6 news350", PlayerActivityTest.screen(player));
+
+        clickRow(list, 53);
+        PlayerActivity past = started(activity, PlayerActivity.class);
+        waitFor(() -> list(past).getAdapter() != null);
+        past.findViewById(R.id.btn_next).performClick();
+        past.findViewById(R.id.btn_back).performClick();
+        idle();
+        assertEquals("\u25B6 news354", PlayerActivityTest.screen(past));
     }
 }

@@ -475,14 +475,14 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
         break;
       case R.id.btn_next:
         //play next video
-        if (mVideoIndex < mNumberOfVideo - 1) {
+        if (mVideoIndex < sideListSize() - 1) {
           mVideoIndex++;
           playVideoAtIndex(mVideoIndex);
         }
         break;
       case R.id.btn_back:
         //play previous video
-        if (mVideoIndex > 0) {
+        if (mVideoIndex > 0 && mVideoIndex <= sideListSize()) {
           mVideoIndex--;
           playVideoAtIndex(mVideoIndex);
         }
@@ -542,7 +542,7 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
     if (mREPEAT_state == REPEAT_STATE.ON) {
       mYouTubePlayer.play();
     } else if (mSHUTTLE_state == SHUTTLE_STATE.ON) {
-      if (mVideoIndex < mNumberOfVideo - 1) {
+      if (mVideoIndex < sideListSize() - 1) {
         mVideoIndex++;
         playVideoAtIndex(mVideoIndex);
       }
@@ -558,6 +558,14 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
     }
   }
 
+
+  /**
+   * Next, previous and shuffle step within the side list only: it may hold fewer videos than the
+   * count the caller passed, and nothing until it has arrived.
+   */
+  private int sideListSize() {
+    return mVideos == null ? 0 : mVideos.size();
+  }
 
   private void playVideoAtIndex(int index) {
     // Loads by position in mVideos, makes it the current video (title, like icon), marks that row

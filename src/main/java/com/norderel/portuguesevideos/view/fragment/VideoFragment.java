@@ -113,7 +113,8 @@ public class VideoFragment extends ListBaseFragment {
         Video video = mVideos.get(position);
         Intent i = new Intent(getActivity(), PlayerActivity.class);
         i.putExtra(PlayerActivity.EXTRA_VIDEO, video);
-        i.putExtra(PlayerActivity.EXTRA_NUMBER_OF_VIDEO, mVideos.size());
+        // the player asks for this many items at once, and the API gives at most 50
+        i.putExtra(PlayerActivity.EXTRA_NUMBER_OF_VIDEO, Math.min(mTotalDataAvailable, 50));
         i.putExtra(PlayerActivity.EXTRA_VIDEO_INDEX, position);
         i.putExtra(PlayerActivity.EXTRA_PLAYLIST_ID, mVideo.getId());
         i.putExtra(PlayerActivity.EXTRA_SOURCE_TYPE, PlayerActivity.SOURCE_FROM_YOUTUBE);
