@@ -23,6 +23,8 @@ import com.norreren.db.VideoDataSource;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -44,10 +46,14 @@ public class LauncherTest extends AppHarness {
 
     @Test
     public void menuReachesEveryCategoryAndScreen() throws Exception {
-        MainActivity activity = launch();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        waitFor(() -> list(activity).getAdapter() != null);
         clickMenu(activity, "Bài hát");
         assertEquals("Bài hát", activity.getSupportActionBar().getTitle());
         waitFor(() -> list(activity).getAdapter() != null);
+        RuntimeEnvironment.setQualifiers("+land");
+        assertEquals("Bài hát", controller.configurationChange().get().getSupportActionBar().getTitle());
         assertEquals("Portuguese songs - playlist A", text(list(activity), 0, R.id.tv_title));
         assertTrue(current(activity) instanceof PlaylistFragment);
         clickMenu(activity, R.string.menu_video);
