@@ -52,7 +52,7 @@ public class PlayerActivityTest extends AppHarness {
                 .findViewById(R.id.tv_title)).getCurrentTextColor() == list.getResources().getColor(R.color.red);
     }
 
-    private static void click(PlayerActivity activity, int button) {
+    static void click(PlayerActivity activity, int button) {
         activity.findViewById(button).performClick();
         idle();
     }

@@ -128,9 +128,8 @@ public class VideoListTest extends AppHarness {
         assertEquals("beginner103", new VideoDataSource(activity).getSubsListHistory().get(0).getId());
         // a video hidden among the first page's: next steps to the side list's last row and stops
         for (int i = 0; i < 10; i++) {
-            player.findViewById(R.id.btn_next).performClick();
+            PlayerActivityTest.click(player, R.id.btn_next);
         }
-        idle();
         assertEquals("\u25B6 beginner112", PlayerActivityTest.screen(player));
         assertTrue(PlayerActivityTest.marked(list(player), 11));
     }
@@ -154,16 +153,14 @@ public class VideoListTest extends AppHarness {
         waitFor(() -> list(player).getAdapter() != null);
         assertEquals(50, list(player).getAdapter().getCount());
         assertTrue(PlayerActivityTest.marked(list(player), 49));
-        player.findViewById(R.id.btn_next).performClick();
-        idle();
+        PlayerActivityTest.click(player, R.id.btn_next);
         assertEquals("\u25B6 news350", PlayerActivityTest.screen(player));
 
         clickRow(list, 53);
         PlayerActivity past = started(activity, PlayerActivity.class);
         waitFor(() -> list(past).getAdapter() != null);
-        past.findViewById(R.id.btn_next).performClick();
-        past.findViewById(R.id.btn_back).performClick();
-        idle();
+        PlayerActivityTest.click(past, R.id.btn_next);
+        PlayerActivityTest.click(past, R.id.btn_back);
         assertEquals("\u25B6 news354", PlayerActivityTest.screen(past));
     }
 }
