@@ -66,6 +66,7 @@ public class Parser {
                 name = jr.nextName();
                 if (jr.peek() == JsonToken.NULL) {
                     jr.skipValue();
+                    continue;
                 }
                 if (name.equals("nextPageToken")) {
                     bundle.putString("nextPageToken", jr.nextString());
@@ -78,6 +79,7 @@ public class Parser {
                         name = jr.nextName();
                         if (jr.peek() == JsonToken.NULL) {
                             jr.skipValue();
+                            continue;
                         }
                         if (name.equals("totalResults")) {
                             // totalResults is stored as an int here, but the playlist parser
@@ -117,7 +119,7 @@ public class Parser {
         jr.beginArray();
         while (jr.hasNext()) {
             Video item = parseVideo(jr);
-            if(item!=null &&item.isOnPublic()  && !item.getTitle().equals("Deleted video")) data.add(item);
+            if(item!=null &&item.isOnPublic()  && !"Deleted video".equals(item.getTitle())) data.add(item);
         }
         jr.endArray();
         return data;
@@ -137,6 +139,7 @@ public class Parser {
             name = jr.nextName();
             if (jr.peek() == JsonToken.NULL) {
                 jr.skipValue();
+                continue;
             }
             if (name.equals("status")) {
                 jr.beginObject();
@@ -144,6 +147,7 @@ public class Parser {
                     name = jr.nextName();
                     if (jr.peek() == JsonToken.NULL) {
                         jr.skipValue();
+                        continue;
                     }
                     if (name.equals("privacyStatus")) {
                         // endsWith matches any status string ending in "public". Any other value
@@ -162,6 +166,7 @@ public class Parser {
                     name = jr.nextName();
                     if (jr.peek() == JsonToken.NULL) {
                         jr.skipValue();
+                        continue;
                     }
                     if (name.equals("title")) {
                         item.setTitle(jr.nextString());
@@ -171,6 +176,7 @@ public class Parser {
                             name = jr.nextName();
                             if (jr.peek() == JsonToken.NULL) {
                                 jr.skipValue();
+                                continue;
                             }
                             if (name.equals("videoId")) {
                                 item.setId(jr.nextString());
@@ -185,6 +191,7 @@ public class Parser {
                             name = jr.nextName();
                             if (jr.peek() == JsonToken.NULL) {
                                 jr.skipValue();
+                                continue;
                             }
                             if (name.equals("default")) {
                                 jr.beginObject();
@@ -192,6 +199,7 @@ public class Parser {
                                     name = jr.nextName();
                                     if (jr.peek() == JsonToken.NULL) {
                                         jr.skipValue();
+                                        continue;
                                     }
                                     if (name.equals("url")) {
                                         // The default and high urls are read only to move the
@@ -208,6 +216,7 @@ public class Parser {
                                     name = jr.nextName();
                                     if (jr.peek() == JsonToken.NULL) {
                                         jr.skipValue();
+                                        continue;
                                     }
                                     if (name.equals("url")) {
                                         item.setThumbnail(jr.nextString());
@@ -222,6 +231,7 @@ public class Parser {
                                     name = jr.nextName();
                                     if (jr.peek() == JsonToken.NULL) {
                                         jr.skipValue();
+                                        continue;
                                     }
                                     if (name.equals("url")) {
                                         jr.nextString();
@@ -263,6 +273,7 @@ public class Parser {
                 name = jr.nextName();
                 if (jr.peek() == JsonToken.NULL) {
                     jr.skipValue();
+                    continue;
                 }
                 if (name.equals("nextPageToken")) {
                     bundle.putString("nextPageToken", jr.nextString());
@@ -273,6 +284,7 @@ public class Parser {
                         name = jr.nextName();
                         if (jr.peek() == JsonToken.NULL) {
                             jr.skipValue();
+                            continue;
                         }
                         if (name.equals("totalResults")) {
                             // totalResults is stored as a String here, unlike the int stored by
@@ -328,6 +340,7 @@ public class Parser {
             name = jr.nextName();
             if (jr.peek() == JsonToken.NULL) {
                 jr.skipValue();
+                continue;
             }
             if (name.equals("id")) {
                 jr.beginObject();
@@ -335,6 +348,7 @@ public class Parser {
                     name = jr.nextName();
                     if (jr.peek() == JsonToken.NULL) {
                         jr.skipValue();
+                        continue;
                     }
                     if (name.equals("playlistId")) {
                         item.setId(jr.nextString());
@@ -349,6 +363,7 @@ public class Parser {
                     name = jr.nextName();
                     if (jr.peek() == JsonToken.NULL) {
                         jr.skipValue();
+                        continue;
                     }
                     if (name.equals("title")) {
                         item.setTitle(jr.nextString());
@@ -358,6 +373,7 @@ public class Parser {
                             name = jr.nextName();
                             if (jr.peek() == JsonToken.NULL) {
                                 jr.skipValue();
+                                continue;
                             }
                             if (name.equals("default")) {
                                 jr.beginObject();
@@ -365,6 +381,7 @@ public class Parser {
                                     name = jr.nextName();
                                     if (jr.peek() == JsonToken.NULL) {
                                         jr.skipValue();
+                                        continue;
                                     }
                                     if (name.equals("url")) {
                                         item.setThumbnail(jr.nextString());
@@ -379,6 +396,7 @@ public class Parser {
                                     name = jr.nextName();
                                     if (jr.peek() == JsonToken.NULL) {
                                         jr.skipValue();
+                                        continue;
                                     }
                                     if (name.equals("url")) {
                                         Log.e(TAG, "thumbnails url : " + jr.nextString());
@@ -393,6 +411,7 @@ public class Parser {
                                     name = jr.nextName();
                                     if (jr.peek() == JsonToken.NULL) {
                                         jr.skipValue();
+                                        continue;
                                     }
                                     if (name.equals("url")) {
                                         Log.e(TAG, "thumbnails url : " + jr.nextString());

@@ -434,6 +434,7 @@ public class VideoDataSource {
         if (cursor.moveToFirst()) {
         	content=cursor.getString(0);
         }
+        cursor.close();
         return  content;
     }
     public void updateNote(String id, String note) {
@@ -453,8 +454,10 @@ public class VideoDataSource {
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(videoId)});
         // True when a note row exists for the id, whatever the note holds.
         if(cursor.moveToFirst()) {
+			cursor.close();
 			return true;
 		}
+		cursor.close();
 		return false;
 	}
     
@@ -468,8 +471,10 @@ public class VideoDataSource {
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(videoId)});
         if(cursor.moveToFirst()) {
+			cursor.close();
 			return true;
 		}
+		cursor.close();
 		return false;
 
     }
@@ -483,8 +488,10 @@ public class VideoDataSource {
     	SQLiteDatabase db = mDbHelper.getReadableDatabase();
     	Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(videoId)});
     	if(cursor.moveToFirst()) {
+			cursor.close();
 			return true;
 		}
+		cursor.close();
 		return false;
     }
 

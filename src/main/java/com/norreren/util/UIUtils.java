@@ -169,10 +169,12 @@ public class UIUtils {
         Toast toast = Toast.makeText(context, mes, timeframe);
         View view = toast.getView();
         toast.setGravity(Gravity.CENTER, 0, 0);
-        // getView() is null on newer platforms for text toasts, so this line throws there.
-        view.setBackgroundColor(Color.TRANSPARENT);
-        TextView text = (TextView) toast.getView().findViewById(android.R.id.message);
-        text.setTextColor(color);
+        // getView() is null on newer platforms for text toasts, which then keep the platform's look.
+        if (view != null) {
+            view.setBackgroundColor(Color.TRANSPARENT);
+            TextView text = (TextView) toast.getView().findViewById(android.R.id.message);
+            text.setTextColor(color);
+        }
         toast.show();
     }
 
@@ -195,6 +197,7 @@ public class UIUtils {
             // An empty message hides the label entirely rather than showing blank text.
             parentView.findViewById(R.id.tv_loading).setVisibility(View.GONE);
         } else {
+            parentView.findViewById(R.id.tv_loading).setVisibility(View.VISIBLE);
             ((TextView) parentView.findViewById(R.id.tv_loading)).setText(msg);
         }
     }

@@ -20,6 +20,7 @@ import com.norreren.db.VideoDataSource;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -61,6 +62,15 @@ public class DataLayerTest extends AppHarness {
         Video playlist = ((List<Video>) result.getData()).get(0);
         assertEquals("PL T d", playlist.getId() + " " + playlist.getTitle() + " " + playlist.getThumbnail());
         assertEquals("1", result.getExtraBundle().getString("totalResults"));
+
+        // null values are skipped: the last page's token, a count, an item's status or snippet
+        result = parse("{\"nextPageToken\":null,\"pageInfo\":{\"totalResults\":null},\"items\":["
+                + "{\"status\":null,\"snippet\":{\"title\":\"1. A\"}},{\"snippet\":null,\"status\":{\"privacyStatus\":\"private\"}},"
+                + item("c", "3. C", "public") + "]}", Method.GET_LIST_OF_VIDEO);
+        assertEquals(Arrays.asList("c"), ids((List<Video>) result.getData()));
+        assertNull(result.getExtraBundle());
+        result = parse("{\"nextPageToken\":null,\"items\":[{\"id\":{\"playlistId\":\"PL\"},\"snippet\":null}]}", Method.GET_PLAYLIST);
+        assertEquals("PL", ((List<Video>) result.getData()).get(0).getId());
     }
 
     @Test
@@ -99,6 +109,16 @@ public class DataLayerTest extends AppHarness {
         ds.insertSubsHistory("x", "X", null, "same date");
         ds.deleteSubsHistoryByDate("same date");
         assertEquals(2, ds.countOfRowsHistory());
+    }
+
+    @Test
+    public void likeChecksCloseTheirCursors() {
+        VideoDataSource ds = new VideoDataSource(RuntimeEnvironment.getApplication());
+        ds.insertSubs("a", "A", null);
+        ShadowCloseGuard.reset();
+        assertTrue(ds.beLiked("a"));
+        assertFalse(ds.beLiked("b"));
+        assertEquals(0, ShadowCloseGuard.getErrors().size());
     }
 
     private static List<String> ids(List<Video> videos) {

@@ -74,7 +74,8 @@ public class FavoritesAndHistoryTest extends AppHarness {
 
     @Test
     public void favouritePlaylistsListOpenAndRemove() throws Exception {
-        MainActivity activity = launch();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         open(activity, R.string.menu_playlist, R.string.notice_favorite_playlist);
         VideoDataSource ds = new VideoDataSource(activity);
         ds.insertPlaylist("PL-songs-1", "Portuguese songs - playlist A", null);
@@ -87,9 +88,13 @@ public class FavoritesAndHistoryTest extends AppHarness {
         waitFor(() -> list(videos).getAdapter() != null);
         assertEquals("1. Fado", text(list(videos), 0, R.id.tv_title));
 
-        remove(list, 0, true);
-        assertEquals(1, ds.countOfRowsPlaylist());
-        assertEquals("Portuguese songs - playlist A", text(list, 0, R.id.tv_title));
+        // back from the playlist's screen, the rows follow the list that taps use
+        ds.insertPlaylist("PL-cartoons-1", "Portuguese cartoons - playlist A", null);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(3, list.getAdapter().getCount());
+        remove(list, 1, true);
+        assertEquals(2, ds.countOfRowsPlaylist());
+        assertEquals("Portuguese songs - playlist A", text(list, 1, R.id.tv_title));
     }
 
     @Test

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.DatePicker;
 import android.widget.NumberPicker;
+import android.widget.Toast;
 
 import com.norreren.util.DataUtil;
 import com.norreren.util.SPManager;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 import com.norderel.portuguesevideos.view.activity.MainActivity;
@@ -98,6 +101,9 @@ public class HelpersTest extends AppHarness {
         assertEquals(activity.getColor(R.color.red), UIUtils.getColor(R.color.red, activity));
         assertEquals("Có", UIUtils.getString(R.string.yes, activity));
         assertNotNull(UIUtils.getDrawable(R.drawable.ic_media_play, activity));
+
+        UIUtils.showToast(activity, "Xin chào", Color.RED, Toast.LENGTH_SHORT);
+        assertEquals("Xin chào", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

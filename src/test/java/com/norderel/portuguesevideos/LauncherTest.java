@@ -19,6 +19,10 @@ import com.norderel.portuguesevideos.view.fragment.FavoriteVideoFragment;
 import com.norderel.portuguesevideos.view.fragment.HistoryFragment;
 import com.norderel.portuguesevideos.view.fragment.PlaylistFragment;
 import com.norreren.bean.Video;
+import com.norreren.datacenter.DataHelper;
+import com.norreren.datacenter.Method;
+import com.norreren.datacenter.Params;
+import com.norreren.datacenter.Result;
 import com.norreren.db.VideoDataSource;
 
 import org.junit.Test;
@@ -84,6 +88,17 @@ public class LauncherTest extends AppHarness {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(View.INVISIBLE, error.getVisibility());
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aSearchAnsweredWithoutItemsCountsNoPlaylists() {
+        server.stop();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Result result = new Result();
+        result.setParams(new Params(Method.GET_PLAYLIST));
+        ((PlaylistFragment) current(activity)).update(DataHelper.getInstance(), result);
+        assertEquals("0", text(activity.getWindow().getDecorView(), R.id.tv_count));
+        assertNull(list(activity).getAdapter());
     }
 
     @Test

@@ -17,23 +17,27 @@ import com.norreren.db.VideoDataSource;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 6: the player, its side list of the playlist from YouTube and its buttons.
  */
 public class PlayerActivityTest extends AppHarness {
 
-    private PlayerActivity play(int index) throws Exception {
+    private static Intent intent(int index) {
         Video video = new Video();
         video.setId(String.format("beginner1%02d", index + 1));
         video.setTitle("video " + index);
-        Intent intent = new Intent()
+        return new Intent()
                 .putExtra(PlayerActivity.EXTRA_VIDEO, video)
                 .putExtra(PlayerActivity.EXTRA_NUMBER_OF_VIDEO, 14)
                 .putExtra(PlayerActivity.EXTRA_VIDEO_INDEX, index)
                 .putExtra(PlayerActivity.EXTRA_PLAYLIST_ID, "PL-beginner-1")
                 .putExtra(PlayerActivity.EXTRA_SOURCE_TYPE, PlayerActivity.SOURCE_FROM_YOUTUBE);
-        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+    }
+
+    private PlayerActivity play(int index) throws Exception {
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent(index)).setup().get();
         waitFor(() -> list(activity).getAdapter() != null);
         return activity;
     }
@@ -118,6 +122,29 @@ public class PlayerActivityTest extends AppHarness {
         activity.onVideoEnded();
         idle();
         assertEquals("\u25B6 beginner112", screen(activity));
+    }
+
+    @Test
+    public void buttonsAndRowsBeforeThePlayerOrTheListIsReady() throws Exception {
+        // resumed, while the player's initialization is still queued and no list will come
+        server.stop();
+        PlayerActivity early = Robolectric.buildActivity(PlayerActivity.class, intent(0)).create().start().resume().get();
+        early.findViewById(R.id.btn_play).performClick();
+        click(early, R.id.btn_next);
+        assertEquals("\u25B6 beginner101", screen(early));
+        assertEquals(R.drawable.ic_media_pause, icon(early, R.id.btn_play));
+
+        VideoDataSource ds = new VideoDataSource(RuntimeEnvironment.getApplication());
+        ds.insertSubs("songs101", "1. Fado", null);
+        ds.insertSubs("songs102", "2. Bossa nova", null);
+        Intent intent = new Intent()
+                .putExtra(PlayerActivity.EXTRA_VIDEO, ds.getSubsList().get(0))
+                .putExtra(PlayerActivity.EXTRA_SOURCE_TYPE, PlayerActivity.SOURCE_FROM_FOVOR);
+        // from the favourites the side list is there at once
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).create().start().resume().get();
+        clickRow(list(activity), 1);
+        assertEquals("\u25B6 songs101", screen(activity));
+        assertEquals(R.drawable.ic_media_pause, icon(activity, R.id.btn_play));
     }
 
     @Test

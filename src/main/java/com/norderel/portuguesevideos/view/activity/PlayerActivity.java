@@ -377,6 +377,8 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
 
   @Override
   public void onDestroy() {
+    // A list that arrives after the screen has closed no longer reaches it.
+    DataHelper.getInstance().deleteObserver(this);
     super.onDestroy();
   }
 
@@ -461,6 +463,10 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.btn_play:
+        // Nothing to play or pause until the player has been initialized.
+        if (mYouTubePlayer == null) {
+          break;
+        }
         // The local state flips before the player is told to play or pause. onPlaying and onPaused
         // later set the same state and icon again.
         if (mMEDIA_state == MEDIA_STATE.RUNNING) {
@@ -576,7 +582,10 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
     getSupportActionBar().setTitle(strTitileVideo);
     btnLike.setImageDrawable(getResources().getDrawable(
         ds.beLiked(strUrlVideo) ? R.drawable.ic_media_like_on : R.drawable.ic_media_like));
-    mYouTubePlayer.loadVideo(strUrlVideo);
+    // Before initialization the player is null; onInitializationSuccess then loads strUrlVideo.
+    if (mYouTubePlayer != null) {
+      mYouTubePlayer.loadVideo(strUrlVideo);
+    }
     mVideoAdapter.setSelectedVideoIndex(index);
     mVideoAdapter.notifyDataSetChanged();
     mListView.setSelection(index);

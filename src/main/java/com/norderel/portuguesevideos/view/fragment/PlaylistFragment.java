@@ -155,7 +155,7 @@ public class PlaylistFragment extends Fragment implements Observer,AdapterView.O
                 // mVideos is set.
                 if (mVideos == null) {
                     mVideos = (List<Video>) result.getData();
-                    tvCount.setText(String.valueOf(mVideos.size()));
+                    tvCount.setText(String.valueOf(mVideos == null ? 0 : mVideos.size()));
 
                     // When the list is empty, no adapter is set. Only the count shows 0.
                     if (mVideos != null && mVideos.size() > 0) {
