@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_youtube_list);
-    setSupportActionBar((android.support.v7.widget.Toolbar) findViewById(R.id.toolbar));
+    setSupportActionBar(findViewById(R.id.toolbar));
     if (savedInstanceState != null) {
       return;
     }

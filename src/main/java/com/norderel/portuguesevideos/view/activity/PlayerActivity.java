@@ -182,12 +182,12 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
   }
 
   protected void initViews() {
-    btnBack = (ImageView) findViewById(R.id.btn_back);
-    btnPlay = (ImageView) findViewById(R.id.btn_play);
-    btnNext = (ImageView) findViewById(R.id.btn_next);
-    btnShuttle = (ImageView) findViewById(R.id.btn_shuttle);
-    btnRepeat = (ImageView) findViewById(R.id.btn_repeat);
-    btnLike = (ImageView) findViewById(R.id.btn_like);
+    btnBack = findViewById(R.id.btn_back);
+    btnPlay = findViewById(R.id.btn_play);
+    btnNext = findViewById(R.id.btn_next);
+    btnShuttle = findViewById(R.id.btn_shuttle);
+    btnRepeat = findViewById(R.id.btn_repeat);
+    btnLike = findViewById(R.id.btn_like);
 
     btnBack.setOnClickListener(this);
     btnPlay.setOnClickListener(this);
@@ -206,7 +206,7 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
     }
 
     // mListView
-    mListView = (ListView) findViewById(android.R.id.list);
+    mListView = findViewById(android.R.id.list);
     // Setup onItemClickListener
     mListView.setOnItemClickListener(this);
     mListView.setOnItemSelectedListener(this);
@@ -261,7 +261,7 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
       strTitileVideo = mVideo.getTitle();
 
       // Initialize Toolbar
-      android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+      android.support.v7.widget.Toolbar toolbar = findViewById(R.id.toolbar);
       setSupportActionBar(toolbar);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         getWindow().setStatusBarColor(UIUtils.getColor(R.color.colorPrimary, this));

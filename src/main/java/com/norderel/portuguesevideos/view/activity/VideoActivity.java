@@ -75,7 +75,7 @@ public class VideoActivity extends AppCompatActivity {
 
   private void initViews() {
     // Initialize Toolbar
-    android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+    android.support.v7.widget.Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       getWindow().setStatusBarColor(UIUtils.getColor(R.color.colorPrimaryDark, this));

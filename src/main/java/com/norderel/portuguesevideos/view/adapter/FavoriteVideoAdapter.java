@@ -70,11 +70,11 @@ public class FavoriteVideoAdapter extends BaseAdapter {
         // convertView is ignored, so every call builds a fresh row and holder.
         vi = mInfaterRef.get().inflate(R.layout.lv_row_video_favorite, null);
         holder = new ViewHolder();
-        holder.imgCover = (SimpleDraweeView) vi.findViewById(R.id.img_cover);
-        holder.imgAdd = (ImageView) vi.findViewById(R.id.img_remove);
-        holder.tvTitle =(TextView) vi.findViewById(R.id.tv_title);
-        holder.tvType = (TextView) vi.findViewById(R.id.tv_type);
-        holder.tvIndex = (TextView) vi.findViewById(R.id.tv_index);
+        holder.imgCover = vi.findViewById(R.id.img_cover);
+        holder.imgAdd = vi.findViewById(R.id.img_remove);
+        holder.tvTitle = vi.findViewById(R.id.tv_title);
+        holder.tvType = vi.findViewById(R.id.tv_type);
+        holder.tvIndex = vi.findViewById(R.id.tv_index);
         vi.setTag(holder);
 
         // Displayed index is one-based: position 4 shows "5".

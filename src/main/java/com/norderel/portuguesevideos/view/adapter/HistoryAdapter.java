@@ -67,12 +67,12 @@ public class HistoryAdapter extends BaseAdapter {
         // A new history row is inflated on each call without reusing convertView.
         vi = mInfaterRef.get().inflate(R.layout.lv_row_video_history, null);
         holder = new ViewHolder();
-        holder.imgCover = (SimpleDraweeView) vi.findViewById(R.id.img_cover);
-        holder.imgAdd = (ImageView) vi.findViewById(R.id.img_remove);
-        holder.tvTitle =(TextView) vi.findViewById(R.id.tv_title);
-        holder.tvDate =(TextView) vi.findViewById(R.id.tv_date);
-        holder.tvType = (TextView) vi.findViewById(R.id.tv_type);
-        holder.tvIndex = (TextView) vi.findViewById(R.id.tv_index);
+        holder.imgCover = vi.findViewById(R.id.img_cover);
+        holder.imgAdd = vi.findViewById(R.id.img_remove);
+        holder.tvTitle = vi.findViewById(R.id.tv_title);
+        holder.tvDate = vi.findViewById(R.id.tv_date);
+        holder.tvType = vi.findViewById(R.id.tv_type);
+        holder.tvIndex = vi.findViewById(R.id.tv_index);
         vi.setTag(holder);
         // Index label is one-based, e.g. position 2 shows "3".
         int pos= position+1;

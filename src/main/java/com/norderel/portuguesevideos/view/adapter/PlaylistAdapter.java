@@ -70,10 +70,10 @@ public class PlaylistAdapter extends BaseAdapter {
         // Rows are always freshly inflated; convertView is not reused.
         vi = mInfaterRef.get().inflate(R.layout.lv_row_video_giai_tri, null);
         holder = new ViewHolder();
-        holder.imgCover = (SimpleDraweeView) vi.findViewById(R.id.img_cover);
-        holder.imgAdd = (ImageView) vi.findViewById(R.id.img_add);
-        holder.tvTitle =(TextView) vi.findViewById(R.id.tv_title);
-        holder.tvIndex = (TextView) vi.findViewById(R.id.tv_index);
+        holder.imgCover = vi.findViewById(R.id.img_cover);
+        holder.imgAdd = vi.findViewById(R.id.img_add);
+        holder.tvTitle = vi.findViewById(R.id.tv_title);
+        holder.tvIndex = vi.findViewById(R.id.tv_index);
         vi.setTag(holder);
         // One-based label: position 0 displays "1".
         int pos= position+1;

@@ -95,10 +95,10 @@ public class VideoAdapter extends BaseAdapter {
         // needed for unselected rows.
         vi = mInfaterRef.get().inflate(R.layout.lv_row_video, null);
         holder = new ViewHolder();
-        holder.imgCover = (SimpleDraweeView) vi.findViewById(R.id.img_cover);
-        holder.imgAdd = (ImageView) vi.findViewById(R.id.img_add);
-        holder.tvTitle =(TextView) vi.findViewById(R.id.tv_title);
-        holder.tvIndex = (TextView) vi.findViewById(R.id.tv_index);
+        holder.imgCover = vi.findViewById(R.id.img_cover);
+        holder.imgAdd = vi.findViewById(R.id.img_add);
+        holder.tvTitle = vi.findViewById(R.id.tv_title);
+        holder.tvIndex = vi.findViewById(R.id.tv_index);
         vi.setTag(holder);
         final Video video = list.get(position);
         holder.tvTitle.setText(video.getTitle());

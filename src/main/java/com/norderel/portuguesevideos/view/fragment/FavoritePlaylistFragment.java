@@ -73,12 +73,12 @@ public class FavoritePlaylistFragment extends Fragment implements AdapterView.On
     }
 
     private void initViews(ViewGroup layout) {
-        mListView = (ListView) layout.findViewById(android.R.id.list);
+        mListView = layout.findViewById(android.R.id.list);
         mListView.setOnItemClickListener(this);
 
-        mTvTitle = (TextView) layout.findViewById(R.id.tv_title);
+        mTvTitle = layout.findViewById(R.id.tv_title);
         mTvTitle.setText(getString(R.string.menu_playlist));
-        tvCount = (TextView) layout.findViewById(R.id.tv_count);
+        tvCount = layout.findViewById(R.id.tv_count);
 
     }
 

@@ -70,12 +70,12 @@ public class FavoriteVideoFragment extends Fragment implements AdapterView.OnIte
     }
 
     private void initViews(ViewGroup layout) {
-        mListView = (ListView) layout.findViewById(android.R.id.list);
+        mListView = layout.findViewById(android.R.id.list);
         mListView.setOnItemClickListener(this);
 
-        mTvTitle = (TextView) layout.findViewById(R.id.tv_title);
+        mTvTitle = layout.findViewById(R.id.tv_title);
         mTvTitle.setText(getString(R.string.menu_video));
-        tvCount= (TextView) layout.findViewById(R.id.tv_count);
+        tvCount= layout.findViewById(R.id.tv_count);
     }
 
     @Override

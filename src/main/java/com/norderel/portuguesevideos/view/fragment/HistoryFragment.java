@@ -71,15 +71,15 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     private void initViews(ViewGroup layout) {
-        mListView = (ListView) layout.findViewById(android.R.id.list);
+        mListView = layout.findViewById(android.R.id.list);
         mListView.setOnItemClickListener(this);
         // Setting the same listener twice has no extra effect, because the second call replaces
         // the first.
         mListView.setOnItemClickListener(this);
 
-        mTvTitle = (TextView) layout.findViewById(R.id.tv_title);
+        mTvTitle = layout.findViewById(R.id.tv_title);
         mTvTitle.setText(getString(R.string.menu_history));
-        tvCount = (TextView) layout.findViewById(R.id.tv_count);
+        tvCount = layout.findViewById(R.id.tv_count);
 
     }
 

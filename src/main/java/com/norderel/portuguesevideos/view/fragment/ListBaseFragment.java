@@ -85,8 +85,8 @@ public abstract class ListBaseFragment extends Fragment implements Observer,
     }
 
     protected void initViews(View layout) {
-        mTvTitle = (TextView) layout.findViewById(R.id.tv_title);
-        mListView = (ListView) layout.findViewById(android.R.id.list);
+        mTvTitle = layout.findViewById(R.id.tv_title);
+        mListView = layout.findViewById(android.R.id.list);
 
         // Both footers are inflated here but never added to the list in this class. Subclasses
         // decide when to attach them.
@@ -96,8 +96,8 @@ public abstract class ListBaseFragment extends Fragment implements Observer,
                 R.layout.listview_footer, null);
 
         mListView.setOnItemClickListener(this);
-        tvCount = (TextView) layout.findViewById(R.id.tv_count);
-        Toolbar toolbar= (Toolbar) layout.findViewById(R.id.toolbar);
+        tvCount = layout.findViewById(R.id.tv_count);
+        Toolbar toolbar= layout.findViewById(R.id.toolbar);
 
     }
 

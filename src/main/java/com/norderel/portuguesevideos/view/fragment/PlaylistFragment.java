@@ -90,14 +90,14 @@ public class PlaylistFragment extends Fragment implements Observer,AdapterView.O
     }
 
     private void initViews(ViewGroup layout) {
-        mListView = (ListView) layout.findViewById(android.R.id.list);
+        mListView = layout.findViewById(android.R.id.list);
         mListView.setOnItemClickListener(this);
 
-        mTvTitle = (TextView) layout.findViewById(R.id.tv_title);
+        mTvTitle = layout.findViewById(R.id.tv_title);
         mTvTitle.setText(Type.getTitleByType(mType,getActivity()));
-        tvCount = (TextView) layout.findViewById(R.id.tv_count);
+        tvCount = layout.findViewById(R.id.tv_count);
 
-        Toolbar toolbar= (Toolbar) layout.findViewById(R.id.toolbar);
+        Toolbar toolbar= layout.findViewById(R.id.toolbar);
     }
 
     @Override
