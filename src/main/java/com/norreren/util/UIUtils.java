@@ -172,7 +172,7 @@ public class UIUtils {
         // getView() is null on newer platforms for text toasts, which then keep the platform's look.
         if (view != null) {
             view.setBackgroundColor(Color.TRANSPARENT);
-            TextView text = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView text = view.findViewById(android.R.id.message);
             text.setTextColor(color);
         }
         toast.show();

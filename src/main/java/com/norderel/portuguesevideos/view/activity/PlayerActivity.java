@@ -339,7 +339,7 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
   @Override
   protected void onResume() {
     super.onResume();
-    Log.d(TAG, "onResume:  "+ String.valueOf(mNumberOfVideo));
+    Log.d(TAG, "onResume:  " + mNumberOfVideo);
     // Runs on every resume. The YouTube source registers as an observer and requests the list;
     // update then unregisters after the first matching result. Local sources reload from the
     // database each time.

@@ -78,7 +78,6 @@ public class FavoritePlaylistAdapter extends BaseAdapter{
         vi.setTag(holder);
         // Rows are numbered from 1, e.g. position 0 shows "1".
         int pos= position+1;
-        int temp = pos % 1;
         holder.tvIndex.setText(String.valueOf(pos));
         
         final Video video = list.get(position);

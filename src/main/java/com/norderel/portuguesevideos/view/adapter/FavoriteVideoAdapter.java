@@ -79,7 +79,6 @@ public class FavoriteVideoAdapter extends BaseAdapter {
 
         // Displayed index is one-based: position 4 shows "5".
         int pos= position+1;
-        int temp = pos % 1;
         holder.tvIndex.setText(String.valueOf(pos));
         final Video video = list.get(position);
         holder.tvTitle.setText(video.getTitle());

@@ -76,7 +76,6 @@ public class HistoryAdapter extends BaseAdapter {
         vi.setTag(holder);
         // Index label is one-based, e.g. position 2 shows "3".
         int pos= position+1;
-        int temp = pos % 1;
         holder.tvIndex.setText(String.valueOf(pos));
         final Video video = list.get(position);
         if(video.getThumbnail()!=null){

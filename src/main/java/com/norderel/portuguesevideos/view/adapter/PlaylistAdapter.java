@@ -77,7 +77,6 @@ public class PlaylistAdapter extends BaseAdapter {
         vi.setTag(holder);
         // One-based label: position 0 displays "1".
         int pos= position+1;
-        int temp = pos % 1;
         holder.tvIndex.setText(String.valueOf(pos));
         final Video video = list.get(position);
         holder.tvTitle.setText(video.getTitle());

@@ -42,8 +42,7 @@ public class FavoritePlaylistFragment extends Fragment implements AdapterView.On
     }
 
     public static FavoritePlaylistFragment newInstance() {
-        FavoritePlaylistFragment fragment = new FavoritePlaylistFragment();
-        return fragment;
+        return new FavoritePlaylistFragment();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

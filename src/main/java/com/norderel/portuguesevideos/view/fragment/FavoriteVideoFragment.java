@@ -42,9 +42,7 @@ public class FavoriteVideoFragment extends Fragment implements AdapterView.OnIte
     }
 
     public static FavoriteVideoFragment newInstance() {
-        FavoriteVideoFragment fragment = new FavoriteVideoFragment();
-
-        return fragment;
+        return new FavoriteVideoFragment();
     }
 
     @Override

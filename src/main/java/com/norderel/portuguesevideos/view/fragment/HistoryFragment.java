@@ -43,9 +43,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     public static HistoryFragment newInstance() {
-        HistoryFragment fragment = new HistoryFragment();
-
-        return fragment;
+        return new HistoryFragment();
     }
 
     @Override

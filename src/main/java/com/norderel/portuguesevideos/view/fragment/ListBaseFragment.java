@@ -2,7 +2,6 @@ package com.norderel.portuguesevideos.view.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -97,7 +96,6 @@ public abstract class ListBaseFragment extends Fragment implements Observer,
 
         mListView.setOnItemClickListener(this);
         tvCount = layout.findViewById(R.id.tv_count);
-        Toolbar toolbar= layout.findViewById(R.id.toolbar);
 
     }
 

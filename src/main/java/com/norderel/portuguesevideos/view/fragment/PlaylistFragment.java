@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -96,8 +95,6 @@ public class PlaylistFragment extends Fragment implements Observer,AdapterView.O
         mTvTitle = layout.findViewById(R.id.tv_title);
         mTvTitle.setText(Type.getTitleByType(mType,getActivity()));
         tvCount = layout.findViewById(R.id.tv_count);
-
-        Toolbar toolbar= layout.findViewById(R.id.toolbar);
     }
 
     @Override
