@@ -286,24 +286,24 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
 
   /**
    * Maps the current rotation and configuration orientation to a requested-orientation value. It
-   * returns -1 when the configuration is neither portrait nor landscape. Portrait at rotation 0 or
-   * 270, and landscape at rotation 0 or 90, give the plain constants. Other rotations give the
-   * literal 8 or 9.
+   * returns SCREEN_ORIENTATION_UNSPECIFIED when the configuration is neither portrait nor
+   * landscape. Portrait at rotation 0 or 270, and landscape at rotation 0 or 90, give the plain
+   * constants. Other rotations give the reverse ones.
    */
   public static int getScreenOrientation(Activity activity) {
     int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
     int orientation = activity.getResources().getConfiguration().orientation;
-    int sc_oric = -1;
+    int sc_oric = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
       if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_270)
         sc_oric = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
       else
-        sc_oric = 9;
+        sc_oric = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
     } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
       if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90)
         sc_oric = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
       else
-        sc_oric = 8;
+        sc_oric = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
     }
     return sc_oric;
   }
@@ -315,14 +315,14 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
     // released again.
     if (newConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
       {
-        setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         if (mYouTubePlayer != null) {
           mYouTubePlayer.setFullscreen(true);
         }
       }
     } else {
       if (newConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-        setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         if (mYouTubePlayer != null) {
           mYouTubePlayer.setFullscreen(false);
         }
@@ -417,7 +417,7 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
       player.loadVideo(strUrlVideo);
     }
 
-    setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
   }
 
   @Override

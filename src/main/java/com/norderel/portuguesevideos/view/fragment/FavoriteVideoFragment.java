@@ -78,14 +78,13 @@ public class FavoriteVideoFragment extends Fragment implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Source type 3 marks playback started from favorites. The video's own id is passed as the
-        // playlist id.
+        // The video's own id is passed as the playlist id.
         Intent i = new Intent(getActivity(), PlayerActivity.class);
-        i.putExtra("e-vid", mVideos.get(position));
-        i.putExtra("playlist_id", mVideos.get(position).getId());
-        i.putExtra("video_index", position);
+        i.putExtra(PlayerActivity.EXTRA_VIDEO, mVideos.get(position));
+        i.putExtra(PlayerActivity.EXTRA_PLAYLIST_ID, mVideos.get(position).getId());
+        i.putExtra(PlayerActivity.EXTRA_VIDEO_INDEX, position);
         i.putExtra(PlayerActivity.EXTRA_NUMBER_OF_VIDEO, mVideos.size());
-        i.putExtra("video_source_type", 3);
+        i.putExtra(PlayerActivity.EXTRA_SOURCE_TYPE, PlayerActivity.SOURCE_FROM_FOVOR);
         startActivity(i);
         // The history entry is written after the player is started, stamped with the current date
         // and time.

@@ -89,13 +89,12 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
         // for the tapped video.
         videoDataSource.insertSubsHistory(mVideos.get(position).getId(),mVideos.get(position).getTitle(),mVideos.get(position).getThumbnail(), DataUtil.getDateTime());
         Intent i = new Intent(getActivity(), PlayerActivity.class);
-        i.putExtra("e-vid", mVideos.get(position));
-        i.putExtra("playlist_id", mVideos.get(position).getId());
+        i.putExtra(PlayerActivity.EXTRA_VIDEO, mVideos.get(position));
+        i.putExtra(PlayerActivity.EXTRA_PLAYLIST_ID, mVideos.get(position).getId());
         // The replay just recorded is the newest row, index 0 of the player's history list
-        i.putExtra("video_index", 0);
+        i.putExtra(PlayerActivity.EXTRA_VIDEO_INDEX, 0);
         i.putExtra(PlayerActivity.EXTRA_NUMBER_OF_VIDEO, videoDataSource.countOfRowsHistory());
-        // Source type 2 marks playback started from history.
-        i.putExtra("video_source_type", 2);
+        i.putExtra(PlayerActivity.EXTRA_SOURCE_TYPE, PlayerActivity.SOURCE_FROM_HIS);
         startActivity(i);
 
 

@@ -100,10 +100,10 @@ public class PlaylistFragment extends Fragment implements Observer,AdapterView.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Stores the category so the next screen can read it back.
-        SPManager.setIntValue("cate", mType);
+        SPManager.setIntValue(SPManager.CATE_CURRENT, mType);
 
         Intent i = new Intent(getActivity(), VideoActivity.class);
-        i.putExtra("e-type", mVideos.get(position));
+        i.putExtra(VideoActivity.EXTRA_VIDEO, mVideos.get(position));
         startActivity(i);
         getActivity().overridePendingTransition(R.anim.transition_right_to_left,R.anim.transition_right_to_left_out);
 
