@@ -105,20 +105,20 @@ public class UIUtils {
     public static void initPicker(Object pickerObject, String[] values) {
         try {
             // Only fields declared on the runtime class are seen; inherited ones are not.
-            Field[] NumberPickerfields = pickerObject.getClass().getDeclaredFields();
+            Field[] pickerFields = pickerObject.getClass().getDeclaredFields();
             // Newer pickers keep their state in a delegate object
-            for (Field field : NumberPickerfields) {
+            for (Field field : pickerFields) {
                 if (field.getName().equals("mDelegate")) {
                     field.setAccessible(true);
                     // From here on the delegate replaces the picker for both the field scan and
                     // the method call.
                     pickerObject = field.get(pickerObject);
-                    NumberPickerfields = pickerObject.getClass().getDeclaredFields();
+                    pickerFields = pickerObject.getClass().getDeclaredFields();
                     break;
                 }
             }
 
-            for (Field field : NumberPickerfields) {
+            for (Field field : pickerFields) {
                 if (field.getName().equals("mAmPmStrings") || field.getName().equals("mShortMonths")) {
                     field.setAccessible(true);
                     // The same array replaces either AM/PM or month labels, so its length must fit
@@ -126,12 +126,12 @@ public class UIUtils {
                     field.set(pickerObject, values);
                 } else if (field.getName().equals("mAmPmSpinner") || field.getName().equals("mMonthSpinner")) {
                     field.setAccessible(true);
-                    Object skuNumberPicker = field.get(pickerObject);
-                    Method setPaths = skuNumberPicker.getClass().getDeclaredMethod("setDisplayedValues", String[].class);
-                    setPaths.setAccessible(true);
+                    Object numberPicker = field.get(pickerObject);
+                    Method setDisplayedValues = numberPicker.getClass().getDeclaredMethod("setDisplayedValues", String[].class);
+                    setDisplayedValues.setAccessible(true);
                     // The cast makes the array a single argument instead of spreading it as
                     // varargs.
-                    setPaths.invoke(skuNumberPicker, (Object) values);
+                    setDisplayedValues.invoke(numberPicker, (Object) values);
                 }
             }
             Method[] stateMethods = pickerObject.getClass().getDeclaredMethods();

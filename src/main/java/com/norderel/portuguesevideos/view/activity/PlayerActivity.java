@@ -171,12 +171,12 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
   }
 
   @Override
-  public void onBuffering(boolean b) {
+  public void onBuffering(boolean isBuffering) {
     // Called when buffering starts or ends.
   }
 
   @Override
-  public void onSeekTo(int i) {
+  public void onSeekTo(int newPositionMillis) {
     // Called when a jump in playback position occurs, either
     // due to user scrubbing or call to seekRelativeMillis() or seekToMillis()
   }
@@ -293,19 +293,19 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
   public static int getScreenOrientation(Activity activity) {
     int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
     int orientation = activity.getResources().getConfiguration().orientation;
-    int sc_oric = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+    int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
       if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_270)
-        sc_oric = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
       else
-        sc_oric = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+        screenOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
     } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
       if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90)
-        sc_oric = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
       else
-        sc_oric = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+        screenOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
     }
-    return sc_oric;
+    return screenOrientation;
   }
 
   @Override
@@ -314,11 +314,9 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
     // request is reset to SENSOR in both cases, so an orientation locked by onFullscreen is
     // released again.
     if (newConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-      {
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-        if (mYouTubePlayer != null) {
-          mYouTubePlayer.setFullscreen(true);
-        }
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+      if (mYouTubePlayer != null) {
+        mYouTubePlayer.setFullscreen(true);
       }
     } else {
       if (newConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -386,9 +384,9 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
    * Called with true when the player enters fullscreen, which locks landscape; false locks
    * portrait until the next configuration change resets the request to SENSOR.
    */
-  public void onFullscreen(boolean arg0) {
+  public void onFullscreen(boolean isFullscreen) {
     // Locks the orientation to match the fullscreen state.
-    if (arg0) {
+    if (isFullscreen) {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     } else {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -592,12 +590,12 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
   }
 
   @Override
-  public void onError(YouTubePlayer.ErrorReason arg0) {
+  public void onError(YouTubePlayer.ErrorReason errorReason) {
 
   }
 
   @Override
-  public void onLoaded(String arg0) {
+  public void onLoaded(String videoId) {
 
   }
 
