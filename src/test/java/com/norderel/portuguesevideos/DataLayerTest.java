@@ -29,8 +29,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Parser, DataHelper's HTTP error, VideoDataSource's rules and notes (job 10), and the favourites
- * cursor loader (job 11).
+ * Parser, DataHelper's HTTP error, VideoDataSource's rules and notes, and the favourites cursor
+ * loader.
  */
 public class DataLayerTest extends AppHarness {
 

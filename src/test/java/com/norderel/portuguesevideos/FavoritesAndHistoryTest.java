@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 7, 8 and 9: the favourite videos, favourite playlists and history screens.
+ * The favourite videos, favourite playlists and history screens.
  */
 public class FavoritesAndHistoryTest extends AppHarness {
 

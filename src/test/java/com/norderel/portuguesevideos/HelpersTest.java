@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.norderel.portuguesevideos.view.activity.MainActivity;
 
 /**
- * Job 14: UIUtils, DataUtil and SPManager, the helpers that the screens and callers rest on.
+ * UIUtils, DataUtil and SPManager, the helpers that the screens and callers rest on.
  */
 public class HelpersTest extends AppHarness {
 

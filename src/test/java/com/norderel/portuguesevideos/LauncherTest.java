@@ -32,8 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 1, 2, 3, 12 and 13: the launcher, a category's playlists, their hearts, the social menu
- * and the rating prompt.
+ * The launcher, a category's playlists, their hearts, the social menu and the rating prompt.
  */
 public class LauncherTest extends AppHarness {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 6: the player, its side list of the playlist from YouTube and its buttons.
+ * The player, its side list of the playlist from YouTube and its buttons.
  */
 public class PlayerActivityTest extends AppHarness {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 4 and 5: a playlist's videos, a page at a time, their hearts and the tap that plays one.
+ * A playlist's videos, a page at a time, their hearts and the tap that plays one.
  */
 public class VideoListTest extends AppHarness {
 
