@@ -71,9 +71,6 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
     private void initViews(ViewGroup layout) {
         mListView = layout.findViewById(android.R.id.list);
         mListView.setOnItemClickListener(this);
-        // Setting the same listener twice has no extra effect, because the second call replaces
-        // the first.
-        mListView.setOnItemClickListener(this);
 
         mTvTitle = layout.findViewById(R.id.tv_title);
         mTvTitle.setText(getString(R.string.menu_history));
